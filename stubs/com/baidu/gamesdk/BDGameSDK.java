@@ -58,13 +58,19 @@ public class BDGameSDK {
         Log.i(TAG, "getAnnouncementInfo for " + activity.getClass().getSimpleName());
     }
 
-    public static void login(IResponse<Void> response) {
-        if (!inited) {
-            response.onResponse(-21, "login failed: the SDK is not initialised", null);
-            return;
-        }
-        startSession();
-        response.onResponse(0, "login success", null);
+    /** Answers when the main looper runs next; the login screen stays open until then. */
+    public static void login(final IResponse<Void> response) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!inited) {
+                    response.onResponse(-21, "login failed: the SDK is not initialised", null);
+                    return;
+                }
+                startSession();
+                response.onResponse(0, "login success", null);
+            }
+        });
     }
 
     /** Logs in the next stand-in account, with a fresh token, until logout or the session ends. */

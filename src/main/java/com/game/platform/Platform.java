@@ -247,6 +247,9 @@ public class Platform {
                         public void onResponse(int resultCode, String resultDesc,
                                                Void extraData) {
                             Log.d("login", "this resultCode is " + resultCode);
+                            // The handle is set again here, as other calls may change it while
+                            // the login screen is open.
+                            setLuaFunc(luaFunc);
                             switch (resultCode) {
                                 // 登录成功
                                 case 0:

@@ -127,6 +127,7 @@ public class PlatformTest {
         assertEquals(reply(7, "failsdkinit|InitBDGameSDK is not OK"), lua());
 
         Platform.login(8);
+        Platform.switchAccount(9);
         idle();
         assertEquals(reply(8, "success|" + BDGameSDK.getLoginUid() + "|" + BDGameSDK.getLoginAccessToken()), lua());
         assertNotNull(floatView(game.get()));
