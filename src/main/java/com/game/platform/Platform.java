@@ -337,14 +337,11 @@ public class Platform {
                             switch (resultCode) {
                                 // 支付成功
                                 case 0:
-                                    String payRet = "支付成功:" + resultDesc;
-
                                     recallLua("success|" + resultDesc);
                                     break;
 
                                 // 支付失败
                                 case -31:
-                                    payRet = "支付失败：" + resultDesc;
                                     recallLua("fail|" + resultDesc);
                                     break;
 
